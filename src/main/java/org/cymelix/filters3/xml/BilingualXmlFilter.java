@@ -136,8 +136,12 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 				s = s.replace(entityMatcher.group(), Character.toString((char) Integer.parseInt(numberMatcher.group(1))));
 				continue;
 			}
-			// Any name not matched as decimal, including "#x..." forms, goes to the entity
-			// filter's symbol lookup.
+			if ((numberMatcher = PATTERN_ENTITY_16.matcher(name)).find()) {
+				// &#xhhh;
+				s = s.replace(entityMatcher.group(), Character.toString((char) Integer.parseInt(numberMatcher.group(1), 16)));
+				continue;
+			}
+			// Any other name goes to the entity filter's symbol lookup.
 			s = s.replace(entityMatcher.group(), Character.toString((char) filter.convertToSymbol(name)));
 		}
 		return s;

@@ -81,9 +81,8 @@ public class IMIFilter extends BilingualXmlFilter {
 								tra = source;
 							}
 						}
-						// The whole line is replaced, so the cell's original attributes are not
-						// kept.
-						s = "<Data ss:Type=\"String\">" + StringUtil.makeValidXML(tra) + "</Data>";
+						// Only the Data element is replaced; its original attributes are not kept.
+						s = s.substring(0, m.start()) + "<Data ss:Type=\"String\">" + StringUtil.makeValidXML(tra) + "</Data>" + s.substring(m.end());
 					}
 					break;
 				}

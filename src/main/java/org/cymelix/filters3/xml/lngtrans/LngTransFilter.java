@@ -108,12 +108,13 @@ public class LngTransFilter extends BilingualXmlFilter {
 				}
 				m = PATTERN_PARA.matcher(s);
 				while (m.find()) {
-					String text = m.group(2);
+					String text = decode(m.group(2));
 					line.add(text);
 					if (inTra) {
 						// The target line is rebuilt from its translated paragraphs. Without a
 						// translate callback it is written out empty.
-						s = "";
+						if (line.size() == 1)
+							s = "";
 						if (entryTranslateCallback != null) {
 							int row = tra_desc.size() - 1;
 							int col = line.size() - 1;
@@ -155,8 +156,8 @@ public class LngTransFilter extends BilingualXmlFilter {
 				}
 				if (inTra) {
 					tra_title = decode(m.group(2));
-					// Replaces the decoded target text inside the line with the translation.
-					s = translate(s, src_title, tra_title);
+					// Replaces the target text inside the line with the translation.
+					s = translate(s, src_title, m);
 				}
 			} else if ((m = PATTERN_SUBJECT.matcher(s)).find()) {
 				if (inSrc) {
@@ -164,7 +165,7 @@ public class LngTransFilter extends BilingualXmlFilter {
 				}
 				if (inTra) {
 					tra_subject = decode(m.group(2));
-					s = translate(s, src_subject, tra_subject);
+					s = translate(s, src_subject, m);
 				}
 			} else if ((m = PATTERN_URL.matcher(s)).find()) {
 				if (inSrc) {
@@ -172,7 +173,7 @@ public class LngTransFilter extends BilingualXmlFilter {
 				}
 				if (inTra) {
 					tra_url = decode(m.group(2));
-					s = translate(s, src_url, tra_url);
+					s = translate(s, src_url, m);
 				}
 			} else if (s.contains("</item>")) {
 				// end of item: issue the callbacks
@@ -218,17 +219,17 @@ public class LngTransFilter extends BilingualXmlFilter {
 	}
 
 	/**
-	 * Returns the line unchanged when there is no callback or no translation. Otherwise every copy
-	 * of match is replaced, e.g. "<lnktitle>Foo</lnktitle>" with match "Foo" becomes "<lnktitle>"
-	 * + translation + "</lnktitle>".
+	 * Returns the line unchanged when there is no callback or no translation. Otherwise the
+	 * element's text that m found, between its ">" and "</", is replaced, e.g.
+	 * "<lnktitle>Foo</lnktitle>" becomes "<lnktitle>" + translation + "</lnktitle>".
 	 */
-	private String translate(String ori, String source, String match) {
+	private String translate(String ori, String source, Matcher m) {
 		if (entryTranslateCallback == null)
 			return ori;
 		String tra = entryTranslateCallback.getTranslation(null, source, "");
 		if (tra == null)
 			return ori;
-		return ori.replace(match, StringUtil.makeValidXML(tra));
+		return ori.substring(0, m.start(2)) + StringUtil.makeValidXML(tra) + ori.substring(m.end(2));
 	}
 
 }
