@@ -58,9 +58,9 @@ public abstract class AbstractFilter {
 	public void processFile(File inFile, File outFile, FilterContext context) throws IOException, TranslationException {
 		BufferedReader inReader = createReader(inFile, context.getInEncoding());
 		BufferedWriter outWriter = createWriter(outFile, context.getOutEncoding());
-		processFile(inReader, outWriter, context);
-		inReader.close();
-		outWriter.close();
+		try (inReader; outWriter) {
+			processFile(inReader, outWriter, context);
+		}
 	}
 
 	public void parseFile(File inFile, FilterContext context, IParseCallback callback) throws IOException, TranslationException {

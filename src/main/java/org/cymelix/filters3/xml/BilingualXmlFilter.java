@@ -98,11 +98,10 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 		BufferedReader inReader = createReader(inFile, encoding);
 		BufferedWriter outWriter = createWriter(outFile, encoding);
 
-		// Goes to the two-argument variant, so the FilterContext does not reach subclasses.
-		processFile(inReader, outWriter);
-
-		inReader.close();
-		outWriter.close();
+		try (inReader; outWriter) {
+			// Goes to the two-argument variant, so the FilterContext does not reach subclasses.
+			processFile(inReader, outWriter);
+		}
 	}
 
 	/** Process a file with context */
@@ -122,10 +121,10 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 	/** convert XML entities to their symbol representation */
 	public static String decode(String s) {
 		DefaultEntityFilter filter = new DefaultEntityFilter();
-		Matcher entityMatcher;
-		// The matcher is rebuilt from the start of the string after each change. replace() swaps
-		// every copy of that entity at once, e.g. "&#65;x&#65;" becomes "AxA" in one pass.
-		while ((entityMatcher = PATTERN_ENTITY.matcher(s)).find()) {
+		Matcher entityMatcher = PATTERN_ENTITY.matcher(s);
+		StringBuilder sb = new StringBuilder();
+		// One pass from left to right, so a decoded symbol is never read again.
+		while (entityMatcher.find()) {
 			// &#nnn; : numeric character reference
 			// &xxx; : symbolic reference, defined in DTD
 
@@ -133,18 +132,18 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 			String name = entityMatcher.group(1);
 			if ((numberMatcher = PATTERN_ENTITY_10.matcher(name)).find()) {
 				// &#nnn;
-				s = s.replace(entityMatcher.group(), Character.toString((char) Integer.parseInt(numberMatcher.group(1))));
+				entityMatcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString(Integer.parseInt(numberMatcher.group(1)))));
 				continue;
 			}
 			if ((numberMatcher = PATTERN_ENTITY_16.matcher(name)).find()) {
 				// &#xhhh;
-				s = s.replace(entityMatcher.group(), Character.toString((char) Integer.parseInt(numberMatcher.group(1), 16)));
+				entityMatcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString(Integer.parseInt(numberMatcher.group(1), 16))));
 				continue;
 			}
 			// Any other name goes to the entity filter's symbol lookup.
-			s = s.replace(entityMatcher.group(), Character.toString((char) filter.convertToSymbol(name)));
+			entityMatcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString((char) filter.convertToSymbol(name))));
 		}
-		return s;
+		return entityMatcher.appendTail(sb).toString();
 	}
 
 }

@@ -21,7 +21,7 @@ public class BilingualXmlFilterTest extends FilterTest {
 	}
 
 	private File workbook() throws Exception {
-		return file("<?xml version=\"1.0\"?>\r\n<Workbook>\r\n" + row("Save &amp; quit", "menu", "") + row("Open", "", "Ouvrir") + row("Close", "", "") + "</Workbook>\r\n");
+		return file("<?xml version=\"1.0\"?>\r\n<Workbook>\r\n" + row("Save &amp; quit", "menu", "") + row("Open", "", "Ouvrir").replace("<Row>", "<Row ss:AutoFitHeight=\"0\">") + row("Close", "", "") + "</Workbook>\r\n");
 	}
 
 	@Test
@@ -79,17 +79,17 @@ public class BilingualXmlFilterTest extends FilterTest {
 	@Test
 	public void lngTransTranslatesTheTargetBlock() throws Exception {
 		File in = lgtranslation("<lnktitle xml:lang=\"fr\"></lnktitle>\n<lnksubject xml:lang=\"fr\">R&amp;D</lnksubject>\n"
-				+ "<lnkdescription xml:lang=\"fr\">\n<p>Un</p><p>Deux &amp; plus</p>\n</lnkdescription>\n<lnkurl xml:lang=\"fr\">http://a</lnkurl>\n");
+				+ "<lnkdescription xml:lang=\"fr\">\n<p>Un</p><p>Deux &amp; plus</p><p>Trois</p>\n</lnkdescription>\n<lnkurl xml:lang=\"fr\">http://a</lnkurl>\n");
 		String out = translate(new LngTransFilter(), in, Map.of("Title", "Titre", "R&D", "R et D", "One", "Une", "http://a", "http://a/fr"));
 		assertEquals(true, out.contains("\n<lnktitle xml:lang=\"fr\">Titre</lnktitle>\n<lnksubject xml:lang=\"fr\">R et D</lnksubject>\n"
-				+ "<lnkdescription xml:lang=\"fr\">\n<p>Une</p><p>Deux &amp; plus</p>\n</lnkdescription>\n<lnkurl xml:lang=\"fr\">http://a/fr</lnkurl>\n"));
+				+ "<lnkdescription xml:lang=\"fr\">\n<p>Une</p><p>Deux &amp; plus</p><p>Trois</p>\n</lnkdescription>\n<lnkurl xml:lang=\"fr\">http://a/fr</lnkurl>\n"));
 		// the source block stays as it is
 		assertEquals(true, out.contains("<lnktitle xml:lang=\"en\">Title</lnktitle>\n<lnksubject xml:lang=\"en\">R&amp;D</lnksubject>"));
 	}
 
 	@Test
 	public void decodeTurnsReferencesIntoCharacters() {
-		assertEquals("A A <>\"'&", BilingualXmlFilter.decode("&#65; &#x41; &lt;&gt;&quot;&apos;&amp;"));
+		assertEquals("A A <>\"'&&lt;\uD83D\uDE00", BilingualXmlFilter.decode("&#65; &#x41; &lt;&gt;&quot;&apos;&amp;&amp;lt;&#x1F600;"));
 	}
 
 }

@@ -53,7 +53,7 @@ public class IMIFilter extends BilingualXmlFilter {
 		while ((s = in.readLine()) != null) {
 			Matcher m;
 			// Clearing here keeps values from the previous row out of a row with fewer cells.
-			if (s.contains("<Row>")) {
+			if (s.contains("<Row>") || s.contains("<Row ")) {
 				// reset storage
 				translation = null;
 				comment = null;

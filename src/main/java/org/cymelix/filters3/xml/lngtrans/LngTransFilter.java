@@ -118,10 +118,11 @@ public class LngTransFilter extends BilingualXmlFilter {
 						if (entryTranslateCallback != null) {
 							int row = tra_desc.size() - 1;
 							int col = line.size() - 1;
-							// Looks up the source paragraph at the same row and column. This needs
-							// the source description before the target one with the same layout.
-							String srcLine = src_desc.get(row).get(col);
-							String tra = entryTranslateCallback.getTranslation(null, srcLine, "");
+							// Looks up the source paragraph at the same row and column. Without
+							// one, the target paragraph is kept as it is.
+							boolean hasSrc = src_desc != null && row < src_desc.size() && col < src_desc.get(row).size();
+							String srcLine = hasSrc ? src_desc.get(row).get(col) : text;
+							String tra = hasSrc ? entryTranslateCallback.getTranslation(null, srcLine, "") : text;
 							if (tra == null) {
 								if (text != null && text.length() > 0) {
 									// retain the existing translation if no translation
