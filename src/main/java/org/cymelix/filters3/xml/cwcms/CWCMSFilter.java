@@ -114,13 +114,13 @@ public class CWCMSFilter extends XMLFilter {
 		return true;
 	}
 
-	public Map<String, String> changeOptions(java.awt.Dialog parent, Map<String, String> currentOptions) {
+	public Map<String, String> changeOptions(Dialog parent, Map<String, String> currentOptions) {
 		try {
 			// ask user
 			EditXOptionsDialog dlg = new EditXOptionsDialog(parent, currentOptions);
 			dlg.setVisible(true);
 			// Cancelling the dialog returns null, the same as an error.
-			if (dlg.RET_OK != dlg.getReturnStatus())
+			if (EditXOptionsDialog.RET_OK != dlg.getReturnStatus())
 				return null;
 			return dlg.getOptions().getOptionsMap();
 		} catch (Exception e) {
