@@ -111,7 +111,7 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 		processFile(inReader, outWriter);
 	}
 
-	/** Process a file with if no context is given */
+	/** Process a file if no context is given */
 	public abstract void processFile(final BufferedReader inReader, final BufferedWriter outWriter) throws IOException;
 
 	private final static Pattern PATTERN_ENTITY = Pattern.compile("&(.+?);");
@@ -141,7 +141,7 @@ public abstract class BilingualXmlFilter extends AbstractFilter {
 				continue;
 			}
 			// Any other name goes to the entity filter's symbol lookup.
-			entityMatcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString((char) filter.convertToSymbol(name))));
+			entityMatcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString(filter.convertToSymbol(name))));
 		}
 		return entityMatcher.appendTail(sb).toString();
 	}
