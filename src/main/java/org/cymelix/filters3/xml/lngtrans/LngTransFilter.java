@@ -121,8 +121,8 @@ public class LngTransFilter extends BilingualXmlFilter {
 							// Looks up the source paragraph at the same row and column. Without
 							// one, the target paragraph is kept as it is.
 							boolean hasSrc = src_desc != null && row < src_desc.size() && col < src_desc.get(row).size();
-							String srcLine = hasSrc ? src_desc.get(row).get(col) : text;
-							String tra = hasSrc ? entryTranslateCallback.getTranslation(null, srcLine, "") : text;
+							String srcPara = hasSrc ? src_desc.get(row).get(col) : text;
+							String tra = hasSrc ? entryTranslateCallback.getTranslation(null, srcPara, "") : text;
 							if (tra == null) {
 								if (text != null && text.length() > 0) {
 									// retain the existing translation if no translation
@@ -130,7 +130,7 @@ public class LngTransFilter extends BilingualXmlFilter {
 									tra = text;
 								} else {
 									// use the source otherwise
-									tra = srcLine;
+									tra = srcPara;
 								}
 							}
 							s += "<p>" + StringUtil.makeValidXML(tra) + "</p>";
